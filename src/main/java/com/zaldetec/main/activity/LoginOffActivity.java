@@ -44,7 +44,7 @@ public class LoginOffActivity extends AbsActivity {
     protected void main() {
         setTitle(WordUtil.getString(R.string.setting_login_off));
         mGetCodeAgain = WordUtil.getString(R.string.login_get_code_again);
-        phoneNum = CommonAppConfig.getInstance().getUserBean().getAvatar();
+        phoneNum = CommonAppConfig.getInstance().getUserBean().getMobile();
         mEditCode = (EditText) findViewById(R.id.edit_code);
         mBtnCode = (TextView) findViewById(R.id.btn_get_code);
         mHandler = new Handler() {
