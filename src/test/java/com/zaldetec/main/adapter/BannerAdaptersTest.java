@@ -15,6 +15,7 @@ import com.zaldetec.RobolectricHelper;
 import com.zaldetec.main.R;
 import com.zaldetec.main.bean.BannerBean;
 import com.youth.banner.Banner;
+import com.youth.banner.adapter.BannerAdapter;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -29,10 +30,10 @@ import java.util.List;
 public class BannerAdaptersTest {
     private Banner banner;
 
-    private Banner show(Activity activity, RecyclerView.Adapter adapter) {
+    private Banner show(Activity activity, BannerAdapter adapter) {
         banner = new Banner(activity);
         banner.isAutoLoop(false);
-        banner.setAdapter((com.youth.banner.adapter.BannerAdapter) adapter);
+        banner.setAdapter(adapter);
         activity.setContentView(banner);
         shadowOf(Looper.getMainLooper()).idle();
         return banner;
