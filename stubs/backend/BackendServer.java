@@ -12,20 +12,16 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
 /**
- * Stand-in for the app's backend and the app-store ad endpoint, on a loopback port:
+ * Stand-in for the app's backend, on a loopback port:
  * GET /api/login/code?mobile=  sends a 6-digit code to an 11-digit number starting with 1
  * GET /api/config              the config held in configFile
  * GET /files/NAME              a file of filesDir, with its length
- * any other request            the ad endpoint, reached as the JVM's HTTP proxy: records the
- *                              report's parameters and answers them
  * Replies are {"code":..,"msg":..,"info":[..]}. Run by itself: BackendServer [port] [--test]
  */
 public class BackendServer {
@@ -33,7 +29,6 @@ public class BackendServer {
     public File configFile = new File("stubs/config.json");
     public File filesDir = new File("target/files");
     public final Map<String, String> codes = new ConcurrentHashMap<>();
-    public final List<Map<String, String>> reports = new CopyOnWriteArrayList<>();
     private final HttpServer mServer;
     private final boolean mTestMode;
 
@@ -45,15 +40,6 @@ public class BackendServer {
         mServer.createContext("/api/config", ex -> reply(ex, "{\"code\":0,\"msg\":\"\",\"info\":["
                 + new String(Files.readAllBytes(configFile.toPath()), StandardCharsets.UTF_8) + "]}"));
         mServer.createContext("/files/", this::file);
-        mServer.createContext("/", ex -> {
-            Map<String, String> params = query(ex);
-            reports.add(params);
-            StringBuilder json = new StringBuilder();
-            for (Map.Entry<String, String> e : params.entrySet()) {
-                json.append(json.length() == 0 ? "{" : ",").append(quote(e.getKey())).append(':').append(quote(e.getValue()));
-            }
-            reply(ex, json.length() == 0 ? "{}" : json + "}");
-        });
         mServer.setExecutor(Executors.newCachedThreadPool());
         mServer.start();
     }
@@ -106,10 +92,6 @@ public class BackendServer {
             }
         }
         return params;
-    }
-
-    private static String quote(String s) {
-        return "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
     }
 
     private static void reply(HttpExchange ex, String json) throws IOException {

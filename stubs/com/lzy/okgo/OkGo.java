@@ -8,7 +8,7 @@ import okhttp3.OkHttpClient;
 /** Stand-in for the OkGo HTTP library: hands each request to one OkHttp client. */
 public class OkGo {
     private static final OkGo INSTANCE = new OkGo();
-    private final OkHttpClient mClient = new OkHttpClient();
+    private OkHttpClient mClient = new OkHttpClient();
 
     public static OkGo getInstance() {
         return INSTANCE;
@@ -20,6 +20,12 @@ public class OkGo {
 
     public OkHttpClient getOkHttpClient() {
         return mClient;
+    }
+
+    /** Replaces the client, as OkGo's own setter does. */
+    public OkGo setOkHttpClient(OkHttpClient client) {
+        mClient = client;
+        return this;
     }
 
     /** Cancels the queued and running requests made with this tag. */

@@ -1,5 +1,6 @@
 package com.zaldetec.common.utils;
 
+import com.lzy.okgo.OkGo;
 import com.lzy.okgo.utils.HttpUtils;
 
 import java.io.File;
@@ -9,19 +10,16 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import okhttp3.Call;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-/** Downloads a file; its callbacks run on the main thread. */
+/** Downloads a file with OkGo's client; its callbacks run on the main thread. */
 public class DownloadUtil {
-
-    private static final OkHttpClient CLIENT = new OkHttpClient();
 
     public void download(String tag, File fileDir, String fileName, String url, final Callback callback) {
         Request request = new Request.Builder().url(url).tag(tag).build();
-        CLIENT.newCall(request).enqueue(new okhttp3.Callback() {
+        OkGo.getInstance().getOkHttpClient().newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 HttpUtils.runOnUiThread(() -> callback.onError(e));

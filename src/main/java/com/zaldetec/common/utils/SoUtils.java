@@ -140,15 +140,20 @@ public class SoUtils {
                         // The library is copied from the unpacked folder into the private libs
                         // dir, where isInitImSo looks for it, and is loaded from there. onSuccess
                         // is called only when the checksum matches and the copy succeeds. A
-                        // mismatch, a failed copy or an exception calls neither listener method.
+                        // mismatch, a failed copy or an exception calls onError.
                         if (copyLibraryFile(context, unZipSoPathv2 + File.separator + "libImSDK.so", libFile.getAbsolutePath())) {
                             System.load(libFile.getAbsolutePath());
                             SpUtil.getInstance().setBooleanValue(IS_INIT_IM_SDK_SO, true);
                             initSoListener.onSuccess();
+                        } else {
+                            initSoListener.onError(new IOException("libImSDK.so copy failed"));
                         }
+                    } else {
+                        initSoListener.onError(new IOException("libImSDK.zip md5 mismatch: " + fileMD5));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    initSoListener.onError(e);
                 }
 
             }
@@ -348,6 +353,7 @@ public class SoUtils {
                 // When the destination already exists with the length that available() reports for
                 // the source, the copy is skipped and true is returned.
                 if (dest.length() == in.available()) {
+                    in.close();
                     return ret;
                 }
             }

@@ -55,6 +55,7 @@ public class MainHomeNearAdapter extends BaseQuickAdapter<ChatLiveBean,BaseViewH
         }
         ((ImageView) helper.getView(R.id.on_line)).setImageResource(MainIconUtil.getOnLineIcon1(chatLiveBean
                 .getOnLineStatus()));
+        helper.setText(R.id.item_lab1, "").setText(R.id.item_lab2, "").setText(R.id.item_lab3, "");
         List<ImpressBean> labelList = chatLiveBean.getLabel_list();
         if (labelList != null && labelList.size() > 0 && labelList.size() <= 3) {
             switch (labelList.size()) {

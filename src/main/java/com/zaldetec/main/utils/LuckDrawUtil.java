@@ -233,6 +233,7 @@ public class LuckDrawUtil {
         view.findViewById(R.id.tv_lotto_skip).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                CommonAppConfig.IS_CALL = false;
                 if (mPopupWindowResult != null) {
                     mPopupWindowResult.dismiss();
                 }

@@ -61,7 +61,7 @@ public class Feedback {
         KLog.e("广告 muid：" + feedbackReq.getMuid(context));
         KLog.e("广告 id：" + feedbackReq.getAndroid_id(context));
 
-        GetRequest getRequest = OkGo.get("http://ads.example/");
+        GetRequest getRequest = OkGo.get("https://ads.example/");
         getRequest.params("muid", feedbackReq.getMuid(context))
                 .params("app_type", "android")
                 .params("android_id", feedbackReq.getAndroid_id(context))

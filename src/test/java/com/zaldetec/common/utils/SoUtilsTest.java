@@ -1,13 +1,15 @@
 package com.zaldetec.common.utils;
 
+import static com.zaldetec.RobolectricHelper.httpsHost;
 import static com.zaldetec.RobolectricHelper.idleUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+
+import com.lzy.okgo.OkGo;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,6 +25,10 @@ import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import okhttp3.OkHttpClient;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SoUtilsTest {
@@ -72,28 +78,41 @@ public class SoUtilsTest {
     }
 
     @Test
-    public void failedDownloadReachesListenerAndKeepsFlagOff() throws Exception {
-        // The zip's host can't be reached here: a proxy on a closed loopback port fails the download.
+    public void failedDownloadOrChecksumReachesOnErrorAndKeepsFlagOff() throws Exception {
+        AtomicReference<Throwable> error = new AtomicReference<>();
+        SoUtils.InitSoListener listener = new SoUtils.InitSoListener() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                error.set(e);
+            }
+        };
+        // A proxy on a closed loopback port fails the download.
         System.setProperty("https.proxyHost", "127.0.0.1");
         System.setProperty("https.proxyPort", "1");
-        AtomicReference<Throwable> error = new AtomicReference<>();
         try {
-            SoUtils.initImSDK_So(app, new SoUtils.InitSoListener() {
-                @Override
-                public void onSuccess() {
-                }
-
-                @Override
-                public void onError(Throwable e) {
-                    error.set(e);
-                }
-            });
+            SoUtils.initImSDK_So(app, listener);
             idleUntil(() -> error.get() != null);
         } finally {
             System.clearProperty("https.proxyHost");
             System.clearProperty("https.proxyPort");
         }
-        assertNotNull(error.get());
+        assertFalse(SoUtils.isInitImSo(app));
+
+        // A zip that is not the vendor's fails its checksum.
+        error.set(null);
+        MockWebServer soHost = httpsHost("static.example", request -> new MockResponse().setBody("not the vendor's zip"));
+        try {
+            SoUtils.initImSDK_So(app, listener);
+            idleUntil(() -> error.get() != null);
+        } finally {
+            OkGo.getInstance().setOkHttpClient(new OkHttpClient());
+            soHost.shutdown();
+        }
+        assertTrue(error.get().getMessage().contains("md5 mismatch"));
         assertFalse(SoUtils.isInitImSo(app));
     }
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.zaldetec.RobolectricHelper;
 import com.zaldetec.main.R;
 import com.zaldetec.one.bean.ChatLiveBean;
@@ -73,5 +74,11 @@ public class MainHomeNearAdapterTest {
         assertEquals("", text(2, R.id.tv_homeRecommend_price_item));
         assertEquals(View.GONE, row(2).findViewById(R.id.iv_homeRecommend_price_item).getVisibility());
         assertEquals(R.mipmap.o_main_status_offline, icon(2, R.id.on_line));
+
+        // A row that showed labels, bound again to a user without any, shows none.
+        ((MainHomeNearAdapter) recyclerView.getAdapter()).onBindViewHolder(
+                (BaseViewHolder) recyclerView.findViewHolderForAdapterPosition(0), 2);
+        assertEquals("", text(0, R.id.item_lab1));
+        assertEquals("", text(0, R.id.item_lab2));
     }
 }
