@@ -114,17 +114,17 @@ public class LuckDrawUtil {
             mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         String tempUrl = url + "&uid=" + CommonAppConfig.getInstance().getUid() + "&token=" + CommonAppConfig.getInstance().getToken();
-        mWebView.addJavascriptInterface(new myObject(context, ivClose, lottoHovering, mPopupWindow), "android");
+        mWebView.addJavascriptInterface(new LottoJsInterface(context, ivClose, lottoHovering, mPopupWindow), "android");
         mWebView.loadUrl(tempUrl);
     }
 
-    public static class myObject {
+    public static class LottoJsInterface {
         Context mContext;
         ImageView mIvClose;
         RelativeLayout mLottoHovering;
         PopupWindow mPopupWindow;
 
-        public myObject(Context context, ImageView ivClose, RelativeLayout lottoHovering, PopupWindow mPopupWindow) {
+        public LottoJsInterface(Context context, ImageView ivClose, RelativeLayout lottoHovering, PopupWindow mPopupWindow) {
             this.mContext = context;
             this.mIvClose = ivClose;
             this.mLottoHovering = lottoHovering;

@@ -51,7 +51,7 @@ public class LuckDrawUtilTest {
         assertEquals(View.GONE, hovering.getVisibility());
         WebView web = lotto.getContentView().findViewById(R.id.web_lotto);
         assertEquals("http://lotto/?a=1&uid=1001&token=tk", shadowOf(web).getLastLoadedUrl());
-        LuckDrawUtil.myObject bridge = (LuckDrawUtil.myObject) shadowOf(web).getJavascriptInterface("android");
+        LuckDrawUtil.LottoJsInterface bridge = (LuckDrawUtil.LottoJsInterface) shadowOf(web).getJavascriptInterface("android");
 
         bridge.lottoty();
         shadowOf(Looper.getMainLooper()).idle();
