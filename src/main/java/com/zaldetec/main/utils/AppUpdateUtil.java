@@ -74,9 +74,9 @@ public class AppUpdateUtil {
      *
      * @param updateDes   更新内容
      * @param apkUrl      下载地址
-     * @param isForceSite 是否强制更新
+     * @param isForceUpdate 是否强制更新
      */
-    public static void showUpdatePop(Context mContext,String updateDes, final String apkUrl, boolean isForceSite) {
+    public static void showUpdatePop(Context mContext,String updateDes, final String apkUrl, boolean isForceUpdate) {
         KLog.e("showUpdatePop");
         View updataView = LayoutInflater.from(mContext).inflate(R.layout.pop_updata, null, false);
         final PopupWindow updataWindow = new PopupWindow(updataView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup
@@ -86,7 +86,7 @@ public class AppUpdateUtil {
         updateText.setText(updateDes);
 
         // 版本检测开启强制更新，隐藏更新关闭按钮
-        if (isForceSite) {
+        if (isForceUpdate) {
             updataView.findViewById(R.id.relative_update_close_pop).setVisibility(View.GONE);
         } else {
             updataView.findViewById(R.id.relative_update_close_pop).setVisibility(View.VISIBLE);
