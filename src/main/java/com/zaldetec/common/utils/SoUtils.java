@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.socks.library.KLog;
 import com.tencent.rtmp.TXLiveBase;
+import com.tencent.rtmp.TXLiveConstants;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -94,7 +95,7 @@ public class SoUtils {
                                 // path isInitTRTCSo uses on later launches.
                                 TXLiveBase.setLibraryPath(unZipSoPathv2);
                                 TXLiveBase.setConsoleEnabled(true);
-                                TXLiveBase.setLogLevel(1);
+                                TXLiveBase.setLogLevel(TXLiveConstants.LOG_LEVEL_DEBUG);
                                 // Set last, so the flag is true only after every earlier step
                                 // finished without throwing.
                                 SpUtil.getInstance().setBooleanValue(IS_INIT_LITE_AV_SDK_PROFESSIONAL_SO, true);

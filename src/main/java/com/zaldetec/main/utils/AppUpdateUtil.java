@@ -174,7 +174,7 @@ public class AppUpdateUtil {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             uri = FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileProvider", file);
@@ -182,7 +182,7 @@ public class AppUpdateUtil {
             uri = Uri.fromFile(file);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (mContext.getPackageManager().canRequestPackageInstalls()) {
                 intent.setDataAndType(uri, "application/vnd.android.package-archive");
                 mContext.startActivity(intent);

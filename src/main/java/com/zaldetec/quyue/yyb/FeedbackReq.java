@@ -28,7 +28,7 @@ public class FeedbackReq {
      * when there is no permission and no value is already held in this instance.
      */
     public String getMuid(Context context) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return "";
         }
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
