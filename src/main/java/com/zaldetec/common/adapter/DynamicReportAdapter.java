@@ -155,8 +155,8 @@ public class DynamicReportAdapter extends RecyclerView.Adapter {
 
         public Vh(View itemView) {
             super(itemView);
-            mImg = (ImageView) itemView.findViewById(R.id.img);
-            mText = (TextView) itemView.findViewById(R.id.text);
+            mImg = itemView.findViewById(R.id.img);
+            mText = itemView.findViewById(R.id.text);
             itemView.setOnClickListener(mOnClickListener);
         }
 
@@ -181,7 +181,7 @@ public class DynamicReportAdapter extends RecyclerView.Adapter {
 
         private FootVh(View itemView) {
             super(itemView);
-            mEditText = (EditText) itemView.findViewById(R.id.edit);
+            mEditText = itemView.findViewById(R.id.edit);
             itemView.findViewById(R.id.btn_report).setOnClickListener(mReportListener);
         }
 

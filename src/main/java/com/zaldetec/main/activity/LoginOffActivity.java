@@ -45,8 +45,8 @@ public class LoginOffActivity extends AbsActivity {
         setTitle(WordUtil.getString(R.string.setting_login_off));
         mGetCodeAgain = WordUtil.getString(R.string.login_get_code_again);
         phoneNum = CommonAppConfig.getInstance().getUserBean().getMobile();
-        mEditCode = (EditText) findViewById(R.id.edit_code);
-        mBtnCode = (TextView) findViewById(R.id.btn_get_code);
+        mEditCode = findViewById(R.id.edit_code);
+        mBtnCode = findViewById(R.id.btn_get_code);
         mHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {

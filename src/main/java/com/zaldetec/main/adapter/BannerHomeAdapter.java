@@ -48,7 +48,7 @@ public class BannerHomeAdapter extends BannerAdapter<BannerBean, BannerHomeAdapt
 
         public ImageHolder(View view) {
             super(view);
-            this.imageView = (ImageView) view.findViewById(R.id.banner_image);
+            this.imageView = view.findViewById(R.id.banner_image);
         }
     }
 

@@ -174,7 +174,7 @@ public class LuckDrawUtil {
         view.setFocusable(true);
         ImageView ivShow = view.findViewById(R.id.iv_lotto_show);
         ImgLoader.displayAvatar(context, img, ivShow);
-        TextView tvMsg = ((TextView) view.findViewById(R.id.tv_lotto_msg));
+        TextView tvMsg = view.findViewById(R.id.tv_lotto_msg);
         tvMsg.setText(msg);
         view.findViewById(R.id.iv_lotto_parent).setOnClickListener(new View.OnClickListener() {
             @Override
