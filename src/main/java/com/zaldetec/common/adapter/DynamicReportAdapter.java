@@ -125,7 +125,7 @@ public class DynamicReportAdapter extends RecyclerView.Adapter {
      * Left empty because RecyclerView calls the payload overload below for every bind.
      */
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int i) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
 
     }
 
@@ -172,7 +172,7 @@ public class DynamicReportAdapter extends RecyclerView.Adapter {
     }
 
     public interface ActionListener {
-        void onReportClick(DynamicReportBean dynamicReportBean, String str);
+        void onReportClick(DynamicReportBean dynamicReportBean, String content);
     }
 
 
